@@ -1,0 +1,8 @@
+package com.welmerex.weixin.bean;
+
+/**
+ * Adds only the agent id to the common WxMessage fields.
+ */
+public interface IWxCpMessage extends WxMessage {
+	Integer getAgentId();
+}

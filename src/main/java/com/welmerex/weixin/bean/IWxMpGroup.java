@@ -1,0 +1,12 @@
+package com.welmerex.weixin.bean;
+
+public abstract interface IWxMpGroup {
+  /**
+   * Id and count are primitive longs, so they are never null.
+   */
+  long getId();
+
+  String getName();
+
+  long getCount();
+}
