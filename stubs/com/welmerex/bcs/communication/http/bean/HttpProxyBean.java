@@ -1,0 +1,43 @@
+package com.welmerex.bcs.communication.http.bean;
+
+/**
+ * Stand-in for the maker's communication library: an HTTP proxy, with optional basic credentials.
+ */
+public class HttpProxyBean {
+	private String host;
+	private int port;
+	private String username;
+	private String password;
+
+	public String getHost() {
+		return host;
+	}
+
+	public void setHost(String host) {
+		this.host = host;
+	}
+
+	public int getPort() {
+		return port;
+	}
+
+	public void setPort(int port) {
+		this.port = port;
+	}
+
+	public String getUsername() {
+		return username;
+	}
+
+	public void setUsername(String username) {
+		this.username = username;
+	}
+
+	public String getPassword() {
+		return password;
+	}
+
+	public void setPassword(String password) {
+		this.password = password;
+	}
+}
