@@ -1,0 +1,16 @@
+package com.welmerex.commons.config;
+
+/**
+ * Stand-in for the platform's BCS system configuration bean: only its data folder.
+ */
+public class BCSSysConfig {
+	private String dataPath = null;
+
+	public String getDataPath() {
+		return dataPath;
+	}
+
+	public void setDataPath(String dataPath) {
+		this.dataPath = dataPath;
+	}
+}
