@@ -53,7 +53,7 @@ import org.apache.commons.fileupload.disk.DiskFileItemFactory;
  * user/convert_to_userid</li>
  * <li>Mp: message/custom/send, user/info (openid), user/get (next_openid, {@link #pageSize} per
  * page), groups/get (counts from the followers), sns/oauth2/access_token (code from {@link #code},
- * scope snsapi_userinfo), sns/oauth2/refresh_token, sns/userinfo</li>
+ * scope snsapi_userinfo), sns/oauth2/refresh_token, sns/userinfo, sns/auth</li>
  * </ul>
  * The JSON bodies posted to message/send and message/custom/send are kept: {@link #received}.
  */
@@ -337,11 +337,14 @@ public class WxServerStandIn {
 
 	private static JsonObject sns(String path, Map<String, String> q) {
 		String openid;
-		if (path.equals("/sns/userinfo")) {
+		if (path.equals("/sns/userinfo") || path.equals("/sns/auth")) {
 			openid = GRANTS.get("sns:" + q.get("access_token"));
 			JsonObject user = find("followers", "openid", q.get("openid"));
 			if (openid == null || !openid.equals(q.get("openid")) || user == null) {
 				return error(40001, "invalid credential, access_token is invalid or not latest");
+			}
+			if (path.equals("/sns/auth")) {
+				return error(0, "ok");
 			}
 			JsonObject o = merge(new JsonObject(), user);
 			for (String key : new String[] { "subscribe", "subscribe_time", "remark", "groupid", "language" }) {
