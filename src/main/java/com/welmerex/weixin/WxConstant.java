@@ -20,6 +20,14 @@ public class WxConstant {
 	public static final String WMS_DB = "wms_db";
 	public static final String WMS_FILE_PREX_ = UUID.randomUUID().toString();
 	
+	/**
+	 * getUserInfoByCode返回的用户信息键名
+	 */
+	public static final String STR_USER_TOEKN = "userToken";
+	public static final String STR_USER_NAME = "userName";
+	public static final String STR_USER_THUMBNAIL = "userThumbnail";
+	public static final String STR_USER_UNIONID = "unionId";
+	
 	public static final int WX_CALL_BACK=1;
 	public static final int WX_BROWSER=2;
 	public static final int OTHER=3;
