@@ -1,5 +1,6 @@
 package com.welmerex.weixin.util;
 
+import com.welmerex.commons.config.SysConfig;
 import com.welmerex.weixin.WmsUtil;
 import com.welmerex.weixin.WxConstant;
 
@@ -18,10 +19,13 @@ abstract class WxCommonSupport extends WmsUtil {
 	}
 
 	/**
-	 * 模块资源全路径：应用模块（WX_APP_Module）下的相对路径，与getAbsolutePath相同
+	 * 模块资源全路径（URL）：与getAbsolutePath同为应用模块（WX_APP_Module）下的
+	 * wxapps/&lt;appid&gt;/&lt;module&gt;/&lt;相对路径&gt;，前缀为本请求所在应用的地址而非SysConfig.baseurl
 	 */
 	public String getModuleResUrl(String fileRelBasePath) {
-		return getAbsolutePath(fileRelBasePath);
+		String url = request.getRequestURL().toString();
+		return url.substring(0, url.length() - request.getRequestURI().length()) + request.getContextPath() + "/"
+				+ getAbsolutePath(fileRelBasePath).substring(SysConfig.baseurl.length());
 	}
 
 	/**
