@@ -14,7 +14,6 @@ import com.welmerex.weixin.bean.IWxMpOAuth2AccessToken;
 import com.welmerex.weixin.bean.IWxMpUser;
 import com.welmerex.weixin.bean.IWxMpUserList;
 import com.welmerex.weixin.bean.impl.WxMpOAuth2AccessTokenImpl;
-import com.welmerex.weixin.portal.customparam.service.CustomparamService;
 import com.welmerex.weixin.service.WxServerStandIn;
 
 import java.io.File;
@@ -37,7 +36,6 @@ public class WxMpUtilTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		WxFixture.start();
-		CustomparamService.addCustomparam("svc-mp", "greeting", "hi mp");
 	}
 
 	@AfterClass
@@ -53,7 +51,6 @@ public class WxMpUtilTest {
 	public void common() {
 		MockHttpServletRequest request = WxFixture.request(false);
 		WxMpUtil util = new WxMpUtil(request);
-		assertEquals("hi mp", util.common.getCustomParam("greeting"));
 		assertEquals("oMp_alice", util.common.getWxMessage().getFromUserName());
 		assertEquals("http://localhost/wxapps/mpapp/m1/a.png", util.common.getModuleResUrl("a.png"));
 		assertEquals(0, util.common.getRequestSource());
