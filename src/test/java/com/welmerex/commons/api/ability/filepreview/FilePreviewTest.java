@@ -10,8 +10,7 @@ import com.welmerex.commons.api.ability.filepreview.bean.FilePreviewResult;
 import com.welmerex.commons.api.ability.filepreview.cachepolicy.BcsCachePolicy;
 import com.welmerex.commons.api.ability.filepreview.cachepolicy.CustomCachePolicy;
 import com.welmerex.commons.api.ability.filepreview.cachepolicy.WmsCachePolicy;
-import com.welmerex.commons.cachemanager.ICacheManageService;
-import com.welmerex.commons.cachemanager.bean.FileCache;
+import com.welmerex.commons.cachemanager.impl.CacheManageServiceImpl;
 import com.welmerex.commons.springcontext.CommonApplicationContext;
 import com.welmerex.dcs.DcsServer;
 
@@ -21,8 +20,6 @@ import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Base64;
-import java.util.HashMap;
-import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -111,18 +108,16 @@ public class FilePreviewTest {
 		FilePreviewResult r = image.convertToJpg(doc("platform page"), param("ppt", 0));
 		String md5 = r.getFileMd5(), file = r.getFilePage().getDataFilePath();
 
-		Map<String, FileCache> wms = new HashMap<String, FileCache>();
-		CommonApplicationContext.getContext().registerBean("wmsCacheManagerService", (ICacheManageService) wms::put);
+		CacheManageServiceImpl wms = (CacheManageServiceImpl) CommonApplicationContext.getContext().getBean("wmsCacheManagerService");
 		image.setCachePolicy(new WmsCachePolicy());
 		assertEquals("/wxpreview/pageimage/" + md5 + "/0.jpg", image.getPageUrl(r));
-		assertEquals(file, wms.get(md5 + "_0.jpg").getFilePath());
+		assertEquals(file, wms.getFileCache(md5 + "_0.jpg").getFilePath());
 
 		FilePreviewReq req = new FilePreviewReq();
 		req.setGroupId("g");
 		req.setAppId("a");
 		DocFilePreviewProxy.addTempFilePreviewReq(md5, req);
-		AbstractBusinessCache bcs = new AbstractBusinessCache() {};
-		DataProcessApplicationContext.getContext().registerBean("filePreviewBusinessCache", bcs);
+		AbstractBusinessCache bcs = (AbstractBusinessCache) DataProcessApplicationContext.getContext().getBean("filePreviewBusinessCache");
 		image.setCachePolicy(new BcsCachePolicy());
 		assertEquals("/process/pageimage/" + md5 + "/0.jpg", image.getPageUrl(r));
 		assertEquals(file, bcs.getFileCache("g_a_" + md5 + "_0.jpg").getFilePath());
