@@ -27,13 +27,26 @@ public class DbUtil implements IDbUtil{
 
     /**
      * A connection given to the constructor is always reused. Otherwise every call asks the data
-     * source for a new connection.
+     * source for a new connection, which release() closes after the call.
      */
     private Connection getConnection() throws Exception {
         if(this.conn!= null) {
             return this.conn;
         }else {
             return this.dataSource.getConnection();
+        }
+    }
+    
+    /**
+     * Closes a connection taken from the data source; the one given to the constructor stays open.
+     */
+    private void release(Connection c) {
+        if(c != null && c != this.conn) {
+            try {
+                c.close();
+            } catch (Exception e) {
+                Log.error(2, e.getMessage(), e);
+            }
         }
     }
     
@@ -51,13 +64,15 @@ public class DbUtil implements IDbUtil{
     @Override
     public TableRow queryRow(String sql,Object[] param) {
         TableRow tr = null;
+        Connection c = null;
         try {
+            c = getConnection();
             DBProcessObj dbpo = new DBProcessObj();
             dbpo.setSql(sql);
             // A null parameter array is sent as an empty array, so statements without placeholders
             // can pass null.
             dbpo.setParams(param == null? new Object[0] : param); 
-            com.welmerex.bcs.dataprocess.dbprocess.bean.TableRow dbtr = new DBProcessimpl().queryRow(getConnection(), dbpo);
+            com.welmerex.bcs.dataprocess.dbprocess.bean.TableRow dbtr = new DBProcessimpl().queryRow(c, dbpo);
             if(dbtr!= null) {
                 //初始化一个tr对象
                 tr = new TableRow();
@@ -68,6 +83,8 @@ public class DbUtil implements IDbUtil{
             }
         } catch (Exception e) {
             Log.error(2, e.getMessage(), e);
+        } finally {
+            release(c);
         }
         // Null both when the query found no row and when it failed, since the failure is only
         // logged.
@@ -83,11 +100,13 @@ public class DbUtil implements IDbUtil{
     @Override
     public List<TableRow> query(String sql, Object[] param) {
         List<TableRow> list = new ArrayList<TableRow>();
+        Connection c = null;
         try {
+            c = getConnection();
             DBProcessObj dbpo = new DBProcessObj();
             dbpo.setSql(sql);
             dbpo.setParams(param == null? new Object[0] : param); 
-            List<com.welmerex.bcs.dataprocess.dbprocess.bean.TableRow> dbtrs = new DBProcessimpl().queryRows(getConnection(), dbpo);
+            List<com.welmerex.bcs.dataprocess.dbprocess.bean.TableRow> dbtrs = new DBProcessimpl().queryRows(c, dbpo);
             if(dbtrs!= null && !dbtrs.isEmpty()) {
                 for(com.welmerex.bcs.dataprocess.dbprocess.bean.TableRow tr : dbtrs) {
                     TableRow trr = new TableRow();
@@ -101,6 +120,8 @@ public class DbUtil implements IDbUtil{
             }
         } catch (Exception e) {
             Log.error(2, e.getMessage(), e);
+        } finally {
+            release(c);
         }
         // Never null. An error gives an empty or partial list.
         return list;
@@ -113,13 +134,17 @@ public class DbUtil implements IDbUtil{
     public int update(String sql, Object[] param) {
         // -1 means the update failed and was logged.
         int result = -1;
+        Connection c = null;
         try {
+            c = getConnection();
             DBProcessObj dbpo = new DBProcessObj();
             dbpo.setSql(sql);
             dbpo.setParams(param == null? new Object[0] : param); 
-            result = new DBProcessimpl().update(getConnection(), dbpo);
+            result = new DBProcessimpl().update(c, dbpo);
         } catch (Exception e) {
             Log.error(2, e.getMessage(), e);
+        } finally {
+            release(c);
         }
         return result;
     }
@@ -132,10 +157,14 @@ public class DbUtil implements IDbUtil{
         // Starts as {-1} so that a failure returns -1. On success the per-statement counts are
         // added, for example {1, 2, 0} gives 3.
         int[] result = new int[] {-1};
+        Connection c = null;
         try {
-            result = new DBProcessimpl().batchUpdate(getConnection(), sql, params == null? new ArrayList<Object[]>() : params);
+            c = getConnection();
+            result = new DBProcessimpl().batchUpdate(c, sql, params == null? new ArrayList<Object[]>() : params);
         } catch (Exception e) {
             Log.error(2, e.getMessage(), e);
+        } finally {
+            release(c);
         }
         return sum(result);
     }
@@ -146,17 +175,21 @@ public class DbUtil implements IDbUtil{
     @Override
     public int batchUpdate(List<String> sqls, List<Object[]> params) {
         int[] result = new int[] {-1};
+        Connection c = null;
         try {
+            c = getConnection();
             // With no parameter sets the statements run as they are. Otherwise the overload that
             // takes parameters is used.
             if(params != null && !params.isEmpty()) {
-                result = new DBProcessimpl().batchUpdate(getConnection(), sqls, params);
+                result = new DBProcessimpl().batchUpdate(c, sqls, params);
             }else {
-                result = new DBProcessimpl().batchUpdate(getConnection(), sqls);
+                result = new DBProcessimpl().batchUpdate(c, sqls);
             }
             
         } catch (Exception e) {
             Log.error(2, e.getMessage(), e);
+        } finally {
+            release(c);
         }
         return sum(result);
     }
@@ -167,8 +200,10 @@ public class DbUtil implements IDbUtil{
     @Override
     public CallResult call(String sql, Map<String, Object> pin, Map<Object, Integer> pout) {
         // Returns null when the procedure gives no result or when an error was logged.
+        Connection c = null;
         try {
-            Object result = new DBProcessimpl().call(getConnection(), sql, pin, pout);
+            c = getConnection();
+            Object result = new DBProcessimpl().call(c, sql, pin, pout);
             if(result==null) {
                 return null;
             }else {
@@ -177,6 +212,8 @@ public class DbUtil implements IDbUtil{
         } catch (Exception e) {
             Log.error(2, e.getMessage(), e);
             return null;
+        } finally {
+            release(c);
         }
     }
     

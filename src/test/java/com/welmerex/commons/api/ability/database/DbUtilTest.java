@@ -11,6 +11,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.h2.jdbcx.JdbcConnectionPool;
 import org.h2.jdbcx.JdbcDataSource;
 import org.h2.tools.SimpleResultSet;
 import org.junit.Before;
@@ -64,6 +65,19 @@ public class DbUtilTest {
         assertEquals("[" + row.toJson() + ",{\"ID\":2,\"NAME\":\"42\",\"DATA\":null}]", TableRow.toJson(rows));
         assertEquals("[]", TableRow.toJson(db.query("SELECT * FROM T WHERE ID < 0")));
         assertEquals(-1, db.update("UPDATE NOPE SET X = 1", null));
+    }
+
+    @Test
+    public void connectionsFromAPoolGoBackAfterEachCall() throws Exception {
+        JdbcConnectionPool pool = JdbcConnectionPool.create(ds);
+        pool.setMaxConnections(2);
+        pool.setLoginTimeout(1);
+        DbUtil db = new DbUtil(pool);
+        for (int id = 1; id <= 3; id++) {
+            assertEquals(1, db.update("INSERT INTO T(ID) VALUES(?)", new Object[] {id}));
+        }
+        assertEquals(0, pool.getActiveConnections());
+        pool.dispose();
     }
 
     @Test
