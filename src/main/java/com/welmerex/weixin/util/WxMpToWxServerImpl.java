@@ -13,6 +13,7 @@ import com.welmerex.weixin.bean.impl.WxMpUserListImpl;
 import com.welmerex.weixin.service.ServiceFactory;
 import com.welmerex.weixin.util.interfaces.IWxMpToWxServer;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,7 +24,7 @@ import me.chanjar.weixin.mp.bean.WxMpGroup;
 import me.chanjar.weixin.mp.bean.result.WxMpOAuth2AccessToken;
 
 /**
- * 公众号调用微信服务器：媒体上传/下载沿用WmsUtil，其余经应用的WxMpService
+ * 公众号调用微信服务器：媒体上传及带消息请求的下载沿用WmsUtil，其余经应用的WxMpService
  */
 @SuppressWarnings("deprecation")
 public class WxMpToWxServerImpl extends WmsUtil implements IWxMpToWxServer {
@@ -37,6 +38,16 @@ public class WxMpToWxServerImpl extends WmsUtil implements IWxMpToWxServer {
 	private WxMpService service() throws Exception {
 		return ServiceFactory.getMpServiceByAppPath((String) request.getAttribute(WxConstant.WX_SERVICE_WXAPPID))
 				.getWxMpService();
+	}
+
+	/**
+	 * 收到微信消息时同WmsUtil（另存到用户消息目录），否则直接返回下载的文件
+	 */
+	public File mediaDownload(String mediaId) throws Exception {
+		if (request.getAttribute(WxConstant.WX_XML_MESSAGE) != null) {
+			return super.mediaDownload(mediaId);
+		}
+		return service().mediaDownload(mediaId);
 	}
 
 	public String getOAuth2Url(String redirectUrl, String scope, String state) throws Exception {

@@ -123,6 +123,16 @@ public class WxMpUtilTest {
 	}
 
 	@Test
+	public void mediaDownloadOnAMenuRequestGivesTheFile() throws Exception {
+		File src = File.createTempFile("pic", ".png");
+		Files.write(src.toPath(), "png".getBytes());
+		String mediaId = mp().toWxServer.mediaUpload("image", src.getPath()).getMediaId();
+		MockHttpServletRequest menu = WxFixture.request(false);
+		menu.removeAttribute(WxConstant.WX_XML_MESSAGE);
+		assertEquals("png", new String(Files.readAllBytes(new WxMpUtil(menu).toWxServer.mediaDownload(mediaId).toPath())));
+	}
+
+	@Test
 	public void sendsGoToTheGivenOpenidElseToTheSender() throws Exception {
 		mp().toUser.sendCustomTextMsg("a", "oMp_bob");
 		mp().toUser.sendCustomNewsMsg(new ArrayList<Map<String, String>>(), "");
