@@ -579,7 +579,7 @@ public class WmsUtil {
 			article.setDigest(digest);
 			// Any showCoverPic other than "1" gives false. A null value throws a
 			// NullPointerException, which this method does not catch.
-			article.setShowCoverPic("1".endsWith(showCoverPic) ? true : false);
+			article.setShowCoverPic(showCoverPic.equals("1") ? true : false);
 			article.setThumbMediaId(thumbMediaId);
 			article.setTitle(title);
 			articles2.add(article);
@@ -625,7 +625,7 @@ public class WmsUtil {
 					article.setDigest(map.get("digest"));
 					// Same cover-picture rule as the single-article send. A missing "showCoverPic"
 					// key throws a NullPointerException, which the catch below only logs.
-					article.setShowCoverPic("1".endsWith(map.get("showCoverPic")) ? true : false);
+					article.setShowCoverPic(map.get("showCoverPic").equals("1") ? true : false);
 					article.setThumbMediaId(map.get("thumbMediaId"));
 					article.setTitle(map.get("title"));
 					articles2.add(article);

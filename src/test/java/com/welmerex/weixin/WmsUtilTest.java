@@ -117,7 +117,8 @@ public class WmsUtilTest {
 		article.put("showCoverPic", "0");
 		cp.sendMpNewsList(Arrays.asList(article, article));
 		cp.sendFile("f1");
-		List<String> sent = WxServerStandIn.received("/cgi-bin/message/send");
+		List<String> all = WxServerStandIn.received("/cgi-bin/message/send");
+		List<String> sent = all.subList(all.size() - 3, all.size());
 		JsonObject news = json(sent.get(0)), list = json(sent.get(1)), file = json(sent.get(2));
 		assertEquals("zhangsan", news.get("touser").getAsString());
 		assertEquals("7", news.get("agentid").getAsString());
@@ -133,7 +134,19 @@ public class WmsUtilTest {
 		} catch (Exception expected) {
 		}
 		new WmsUtil(WxFixture.request(false)).sendFile("f2");
-		assertEquals(3, WxServerStandIn.received("/cgi-bin/message/send").size());
+		assertEquals(all.size(), WxServerStandIn.received("/cgi-bin/message/send").size());
+	}
+
+	@Test
+	public void onlyCoverFlagOneShowsTheCover() throws Exception {
+		WmsUtil cp = new WmsUtil(WxFixture.request(true));
+		cp.sendMpNews("me", "T1", "th1", "dg", "c", "http://s", "");
+		cp.sendMpNewsList(Arrays.asList(Collections.singletonMap("showCoverPic", "")));
+		List<String> sent = WxServerStandIn.received("/cgi-bin/message/send");
+		for (String s : sent.subList(sent.size() - 2, sent.size())) {
+			JsonObject article = json(s).getAsJsonObject("mpnews").getAsJsonArray("articles").get(0).getAsJsonObject();
+			assertEquals("0", article.get("show_cover_pic").getAsString());
+		}
 	}
 
 	@Test
