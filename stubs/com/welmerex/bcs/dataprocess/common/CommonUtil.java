@@ -12,13 +12,14 @@ import org.json.XML;
 public class CommonUtil {
 
 	/**
-	 * JSON text (an object or an array) as XML under one root element "root"; null when the text
-	 * is not JSON.
+	 * JSON text (an object or an array) as XML under one root element "root", an array's elements
+	 * as its "item" children; null when the text is not JSON.
 	 */
 	public static String processJson2Xml(String json) {
 		try {
 			String s = json.trim();
-			return XML.toString(s.startsWith("[") ? new JSONArray(s) : new JSONObject(s), "root");
+			return s.startsWith("[") ? "<root>" + XML.toString(new JSONArray(s), "item") + "</root>"
+					: XML.toString(new JSONObject(s), "root");
 		} catch (Exception e) {
 			Log.error(2, "JSON转XML失败", e);
 			return null;

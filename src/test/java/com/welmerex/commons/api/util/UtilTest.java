@@ -31,6 +31,12 @@ public class UtilTest {
 	}
 
 	@Test
+	public void jsonArrayBecomesItemsUnderOneRoot() throws Exception {
+		Document doc = DocumentHelper.parseText(JsonUtil.jsonToXmlString("[{\"city\":\"Oslo\"},{\"city\":\"Lima\"}]"));
+		assertEquals("Lima", XpathUtil.xpath("/root/item[2]/city", doc));
+	}
+
+	@Test
 	public void logUtilWritesToChannelTwo() {
 		StringWriter out = new StringWriter();
 		WriterAppender appender = new WriterAppender(new SimpleLayout(), out);
