@@ -23,7 +23,7 @@ import org.springframework.mock.web.MockHttpServletRequest;
 public class WxMpExample {
 
 	public static void main(String[] args) throws Exception {
-		String text = args.length > 0 ? args[0] : "hello";
+		String text = args.length > 0 ? String.join(" ", args) : "hello";
 		// 平台：微信服务器替身与一个服务号应用
 		WxServerStandIn.start();
 		try {
