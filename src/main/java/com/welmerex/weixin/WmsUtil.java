@@ -594,8 +594,7 @@ public class WmsUtil {
 			WxCpServiceInstance service = (WxCpServiceInstance) ServiceFactory.getCpServiceByAppPath(appid);
 			service.getWxCpService().messageSend(WxCpMessage);
 		} else {
-			// Unlike the list and file variants, this exception is not caught here and reaches the
-			// caller.
+			// Like the list and file variants, this exception reaches the caller.
 			throw new Exception("该接口尚不支持服务号调用!");
 		}
 	}
@@ -624,7 +623,7 @@ public class WmsUtil {
 					article.setContentSourceUrl(map.get("contentSourceUrl"));
 					article.setDigest(map.get("digest"));
 					// Same cover-picture rule as the single-article send. A missing "showCoverPic"
-					// key throws a NullPointerException, which the catch below only logs.
+					// key throws a NullPointerException, which the catch below logs and rethrows.
 					article.setShowCoverPic(map.get("showCoverPic").equals("1") ? true : false);
 					article.setThumbMediaId(map.get("thumbMediaId"));
 					article.setTitle(map.get("title"));
@@ -638,12 +637,12 @@ public class WmsUtil {
 				WxCpMessage.setArticles2(articles2);
 				service.getWxCpService().messageSend(WxCpMessage);
 			} else {
-				// This exception is caught just below and only logged, so callers on a non-Cp
-				// message never see it even though the method declares throws.
+				// This exception is logged just below and then reaches the caller.
 				throw new Exception("该接口尚不支持服务号调用!");
 			}
 		} catch (Exception e) {
 			Log.error("发送图文消息失败!", e);
+			throw e;
 		}
 	}
 	/**
@@ -668,12 +667,12 @@ public class WmsUtil {
 
 				service.getWxCpService().messageSend(WxCpMessage);
 			} else {
-				// This exception is caught below and only logged, so the declared throws never
-				// reaches callers from this path.
+				// This exception is logged below and then reaches the caller.
 				throw new Exception("该接口不支持服务号调用!");
 			}
 		} catch (Exception e) {
 			Log.error("发送文件消息失败!", e);
+			throw e;
 		}
 	}
 

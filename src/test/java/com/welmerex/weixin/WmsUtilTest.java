@@ -2,6 +2,7 @@ package com.welmerex.weixin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -133,7 +134,7 @@ public class WmsUtilTest {
 			fail();
 		} catch (Exception expected) {
 		}
-		new WmsUtil(WxFixture.request(false)).sendFile("f2");
+		assertThrows(Exception.class, () -> new WmsUtil(WxFixture.request(false)).sendFile("f2"));
 		assertEquals(all.size(), WxServerStandIn.received("/cgi-bin/message/send").size());
 	}
 
