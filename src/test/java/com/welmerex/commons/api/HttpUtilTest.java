@@ -13,15 +13,22 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.*;
 import org.junit.rules.TemporaryFolder;
 import org.springframework.mock.web.MockHttpServletRequest;
 
-/** HTTP jobs against an echo server on a loopback port (it also serves as the proxy). */
+/**
+ * HTTP jobs against an echo server on a loopback port (it also serves as the proxy). The server
+ * spells response header names its own way ("Content-type", "Set-cookie").
+ */
 public class HttpUtilTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
@@ -36,6 +43,12 @@ public class HttpUtilTest {
 			if (path.equals("/redir")) {
 				ex.getResponseHeaders().add("Location", "/echo?from=redir");
 				ex.sendResponseHeaders(302, -1);
+				ex.close();
+				return;
+			}
+			if (path.equals("/chunked")) {
+				ex.sendResponseHeaders(200, 0);
+				ex.getResponseBody().write("chunked".getBytes(UTF_8));
 				ex.close();
 				return;
 			}
@@ -54,6 +67,7 @@ public class HttpUtilTest {
 			ex.getResponseBody().write(out.toByteArray());
 			ex.close();
 		});
+		server.setExecutor(Executors.newCachedThreadPool());
 		server.start();
 		base = "http://127.0.0.1:" + server.getAddress().getPort();
 	}
@@ -72,6 +86,7 @@ public class HttpUtilTest {
 		assertTrue(body, body.startsWith("GET /p?q=x+y\n"));
 		assertEquals("text/plain; charset=UTF-8", r.getContentType());
 		assertEquals(body.getBytes(UTF_8).length, r.getContentLength());
+		assertEquals(-1, hu.sendGet(base + "/chunked").getContentLength());
 		assertEquals(List.of("srv=1; Path=/"), r.getHeaders("Set-Cookie"));
 		assertFalse(r.isAttachment());
 		assertTrue(r.getResponseFile().getPath().startsWith(WmsTempManager.getTempDirPath()));
@@ -148,6 +163,32 @@ public class HttpUtilTest {
 			assertEquals("srv", ctx.getCookies().get(1).getName());
 			assertFalse(new HttpUtil().sendGet(base + "/c").getResponseBody("UTF-8").contains("cookie:"));
 		}
+	}
+
+	@Test
+	public void concurrentSendsKeepTheirOwnCookies() throws Exception {
+		ExecutorService pool = Executors.newFixedThreadPool(8);
+		List<Future<String>> results = new ArrayList<Future<String>>();
+		for (int t = 0; t < 8; t++) {
+			String id = "id=t" + t;
+			results.add(pool.submit(() -> {
+				AppContext ctx = new AppContext();
+				ctx.addCookie(id + "; Path=/", base + "/");
+				HttpUtil hu = new HttpUtil(ctx);
+				for (int i = 0; i < 100; i++) {
+					String b = hu.sendGet(base + "/c").getResponseBody("UTF-8");
+					String cookie = b.substring(b.indexOf("cookie: "), b.indexOf('\n', b.indexOf("cookie: ")));
+					if (!cookie.contains(id) || cookie.indexOf("id=") != cookie.lastIndexOf("id=")) {
+						return cookie;
+					}
+				}
+				return id;
+			}));
+		}
+		for (int t = 0; t < 8; t++) {
+			assertEquals("id=t" + t, results.get(t).get());
+		}
+		pool.shutdown();
 	}
 
 	@Test

@@ -87,6 +87,7 @@ public class RequestUtilTest {
 		assertEquals("http://h/%E4%B8%AD?q=%E4%B8%AD", URLEncodedUtil.processUrl("http://h/%E4%B8%AD?q=中", "UTF-8"));
 		assertEquals("http://h/%D6%D0", URLEncodedUtil.processUrl("http://h/中", null));
 		assertEquals("http://h:8080/", URLEncodedUtil.processUrl("http://h:8080", "UTF-8"));
+		assertEquals("http://h/p?q=a%26b%3Dc&r=1", URLEncodedUtil.processUrl("http://h/p?q=a%26b%3dc&r=1", "UTF-8"));
 	}
 
 	@Test

@@ -123,20 +123,6 @@ public abstract class AbstractHttpCommunicationImpl {
 	}
 
 	/**
-	 * Header names in their usual spelling ("set-cookie" gives "Set-Cookie"): names are
-	 * case-insensitive, and callers look them up as spelt so.
-	 */
-	protected static String headerName(String name) {
-		StringBuilder sb = new StringBuilder(name);
-		for (int i = 0; i < sb.length(); i++) {
-			if (i == 0 || sb.charAt(i - 1) == '-') {
-				sb.setCharAt(i, Character.toUpperCase(sb.charAt(i)));
-			}
-		}
-		return sb.toString();
-	}
-
-	/**
 	 * Writes the body (closing the stream) to a new file under the request's temp path.
 	 */
 	protected static HttpRsp response(DefaultHttpReq req, String url, int status, List<HttpHeader> headers, InputStream in)

@@ -41,7 +41,7 @@ public class DefaultHttpCommunicationImpl extends AbstractHttpCommunicationImpl 
 		HttpResponse rs = req.getHttpClient().execute(r);
 		List<HttpHeader> headers = new ArrayList<HttpHeader>();
 		for (Header h : rs.getAllHeaders()) {
-			headers.add(new HttpHeader(headerName(h.getName()), h.getValue()));
+			headers.add(new HttpHeader(h.getName(), h.getValue()));
 		}
 		HttpEntity e = rs.getEntity();
 		return response(req, url, rs.getStatusLine().getStatusCode(), headers, e == null ? null : e.getContent());

@@ -46,7 +46,7 @@ public class UrlConnectionHttpCommunicationImpl extends AbstractHttpCommunicatio
 		List<HttpHeader> headers = new ArrayList<HttpHeader>();
 		String name;
 		for (int i = 1; (name = c.getHeaderFieldKey(i)) != null; i++) {
-			headers.add(new HttpHeader(headerName(name), c.getHeaderField(i)));
+			headers.add(new HttpHeader(name, c.getHeaderField(i)));
 		}
 		return response(req, url, status, headers, status >= 400 ? c.getErrorStream() : c.getInputStream());
 	}

@@ -193,7 +193,7 @@ public class ParseRequest {
 		return map;
 	}
 
-	private static String writeFile(InputStream is) {
+	private static String writeFile(InputStream is) throws Exception {
 		// The temp directory path is used as a prefix with no separator added, so it must end with
 		// one.
 		String path = new StringBuilder(String.valueOf(WmsTempManager.getTempDirPath())).append(UUID.randomUUID().toString()).toString();
@@ -207,6 +207,7 @@ public class ParseRequest {
 			}
 		} catch (Exception e) {
 			log.error(e.getMessage(), e);
+			throw e;
 		} finally {
 			// The caller's input stream is closed here as well as the output file.
 			if (is != null)

@@ -81,7 +81,8 @@ public class URLEncodedUtil {
 
 	/**
 	 * Decodes first so already-escaped input is not escaped twice, then re-encodes and ensures a
-	 * path. A null charset means GB18030.
+	 * path. Escaped '&' and '=' stay escaped, so query values keep them. A null charset means
+	 * GB18030.
 	 */
 	public static String processUrl(String url, String charset)
             throws MalformedURLException {
@@ -108,6 +109,8 @@ public class URLEncodedUtil {
 
             // 把"+"自动转换为空格，对于此符号在这之前需要特殊处理
             url = url.replace("+", "gaea_plus");
+            // 转义的"&"、"="保持转义，编码完成后还原
+            url = url.replaceAll("(?i)%26", "gaea_amp").replaceAll("(?i)%3D", "gaea_equal");
             int bfLength = url.length();
             String afurl = URLDecoder.decode(url, charset);
             int afLength = afurl.length();
@@ -139,7 +142,7 @@ public class URLEncodedUtil {
 
         String schema = "";
 
-        Pattern p = Pattern.compile("^http://|ftp://|https://|sftp://",
+        Pattern p = Pattern.compile("^(http://|ftp://|https://|sftp://)",
                 Pattern.CASE_INSENSITIVE);
         Matcher m = p.matcher(url);
         if (m.find()) {
@@ -233,6 +236,8 @@ public class URLEncodedUtil {
         url = url.replace("gaea_plus", "+");
         url = url.replace("gaea_space", "%20");
         url = url.replace("gaea_colon", ":");
+        url = url.replace("gaea_amp", "%26");
+        url = url.replace("gaea_equal", "%3D");
 
         return url;
     }

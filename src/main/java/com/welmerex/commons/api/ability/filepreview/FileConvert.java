@@ -65,11 +65,11 @@ public abstract class FileConvert {
 			Dcs dcs = initDcs(dcsServiceUrl);
 			
 			// The srcfile and dcs_file addresses keep only the scheme, host and port of
-			// dcsServiceUrl, so the URL needs an explicit port. URI.getPort() gives -1 when none
-			// is written.
+			// dcsServiceUrl. URI.getPort() gives -1 when none is written, and the port is then left
+			// out, so the scheme's default applies.
 			URI uri = new URI(dcsServiceUrl);
 			//dcs/srcfile
-			String srcFileReqUrl = uri.getScheme()+"://"+uri.getHost()+":"+uri.getPort()+"/dcs/srcfile";
+			String srcFileReqUrl = uri.getScheme()+"://"+uri.getHost()+(uri.getPort() == -1 ? "" : ":"+uri.getPort())+"/dcs/srcfile";
 			//原文件md5
 			String fileMd5 = getFileMd5(filePath);
 			//检查DCS中是否存在原文件
@@ -110,7 +110,7 @@ public abstract class FileConvert {
 				filepath =  (String)checkSrcFileJsonRsp.get("filepath");    
 			}
 			
-			String srcFileAddr = uri.getScheme()+"://"+uri.getHost()+":"+uri.getPort()+"/dcs_file/"+filepath;
+			String srcFileAddr = uri.getScheme()+"://"+uri.getHost()+(uri.getPort() == -1 ? "" : ":"+uri.getPort())+"/dcs_file/"+filepath;
 			//调用DCS文件转换
 			DocConvertResponse convertRsp = null;
 			convertRsp = DocSupport.docConvert(dcs,setupDocConvert(srcFileAddr,srcDocType,destDocType,docConvertParam),fileMd5);

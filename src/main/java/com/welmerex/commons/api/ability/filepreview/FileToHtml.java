@@ -86,6 +86,9 @@ public class FileToHtml extends FileConvert{
 			fileList = getFilesFromZip(filePreviewResult);
 			//获取文档html主体
 			htmlFile = getHtmlFile(fileList);
+			if (htmlFile == null) {
+				throw new Exception("分页文档中没有可读取的html主体文件");
+			}
 			//获取文档附属文件
 			subFile = getPageSubFile(fileList);
 			//获取网页内容
@@ -120,7 +123,8 @@ public class FileToHtml extends FileConvert{
 	public List<FileDataBean> getFilesFromZip(FilePreviewResult filePreviewResult){
 		List<FileDataBean> files = new ArrayList<FileDataBean>();
 		String zipSourceFilePath = filePreviewResult.getFilePage().getDataFilePath();
-		// A null path gives null, not an empty list. removeTempFile accepts null for this case.
+		// A null path or an unreadable zip gives null, not an empty list. removeTempFile and
+		// getHtmlFile accept null for this case.
 		if(zipSourceFilePath == null){
 			return null;
 		}
@@ -132,11 +136,14 @@ public class FileToHtml extends FileConvert{
 			Enumeration<ZipEntry> e = zipFile.getEntries();
 	        while (e.hasMoreElements()) {
 				ZipEntry zipentry = e.nextElement();
-				// A read failure is logged, and the entries extracted so far are still returned.
+				// A read failure is logged, the entries extracted so far are removed, and null is
+				// returned.
 				files.add(getFile(zipFile,zipentry));
 			}
 		}catch(Exception e1){
 			log.error("读取压缩文档异常",e1);
+			removeTempFile(files);
+			return null;
 		}finally{
 			if(zipFile!=null){
 				try {
@@ -154,6 +161,9 @@ public class FileToHtml extends FileConvert{
 	 * @param files
 	 */
 	public FileDataBean getHtmlFile(List<FileDataBean> files) {
+		if(files == null){
+			return null;
+		}
 		for(FileDataBean file : files){
 			// The first entry ending in ".html" is the page body. getPageSubFile drops every .html
 			// entry, not just this one.

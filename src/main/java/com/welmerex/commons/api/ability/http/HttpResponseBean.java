@@ -44,14 +44,16 @@ public class HttpResponseBean implements Serializable,IHttpResponse {
 	}
 
 	/**
-	 * 响应内容长度
+	 * 响应内容长度，响应未带Content-Length头（如分块传输）时返回-1
 	 * @return
 	 */
 	@Override
 	public int getContentLength() {
-		// Integer.parseInt throws NumberFormatException when the header is missing or not a
-		// number.
+		// Integer.parseInt throws NumberFormatException when the header is not a number.
 		String contentLengthStr = this.getHeader("Content-Length");
+		if (contentLengthStr == null) {
+			return -1;
+		}
 		return Integer.parseInt(contentLengthStr);
 	}
 
@@ -73,8 +75,8 @@ public class HttpResponseBean implements Serializable,IHttpResponse {
 	public String getHeader(String name) {
 		List<com.welmerex.bcs.communication.http.bean.HttpHeader> headers = this.httpRsp.getHeaders();
 		for (com.welmerex.bcs.communication.http.bean.HttpHeader httpHeader : headers) {
-			// The name match is case-sensitive, and the first matching header wins.
-			if(name.equals(httpHeader.getName())){
+			// Header names are matched ignoring case, and the first matching header wins.
+			if(name.equalsIgnoreCase(httpHeader.getName())){
 				return httpHeader.getValue();
 			}
 		}
@@ -93,7 +95,7 @@ public class HttpResponseBean implements Serializable,IHttpResponse {
 		List<String> headerValues = new ArrayList<String>();
 		List<com.welmerex.bcs.communication.http.bean.HttpHeader> headers = this.httpRsp.getHeaders();
 		for (com.welmerex.bcs.communication.http.bean.HttpHeader httpHeader : headers) {
-			if(name.equals(httpHeader.getName())){
+			if(name.equalsIgnoreCase(httpHeader.getName())){
 				headerValues.add(httpHeader.getValue());
 			}
 		}

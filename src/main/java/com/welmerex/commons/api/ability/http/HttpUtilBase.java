@@ -184,6 +184,11 @@ public class HttpUtilBase extends AppContext {
 		// Authentication needs both a user name and a password. If either is missing, this throws
 		// before anything is sent.
 		if (req.getHttpAuthenticate() != null) {
+			if (req.getHttpAuthenticateUserName() == null || req.getHttpAuthenticatePassword() == null) {
+				// Nothing is sent, so the borrowed client goes back to the pool first.
+				((DefaultHttpClient)httpReq.getHttpClient()).setCookieStore(null);
+				putHC(httpReq.getHttpClient());
+			}
 			if (req.getHttpAuthenticateUserName() == null) {
 				throw new IllegalArgumentException("http认证参数设置错误，认证用户名为空");
 			}
@@ -219,7 +224,8 @@ public class HttpUtilBase extends AppContext {
 
 	
 	/**
-	 * Idle clients shared by every instance and reused across requests.
+	 * Idle clients shared by every instance and reused across requests; getHC and putHC hold the
+	 * class lock while they touch it.
 	 */
 	private static Queue<HttpClient> queue = new LinkedList<HttpClient>();
 	
@@ -227,7 +233,7 @@ public class HttpUtilBase extends AppContext {
 	 * Queue.remove throws on an empty queue. The exception is logged and a new client with the
 	 * given timeouts is created instead.
 	 */
-	private static HttpClient getHC(int soTimeOut, int connectionTimeOut) {
+	private static synchronized HttpClient getHC(int soTimeOut, int connectionTimeOut) {
 		HttpClient hc = null;
 		try {
 			hc = queue.remove();
@@ -243,7 +249,7 @@ public class HttpUtilBase extends AppContext {
 	/**
 	 * Takes a pooled client when one is available, otherwise creates a new one.
 	 */
-	private static HttpClient getHC() {
+	private static synchronized HttpClient getHC() {
 		HttpClient hc = null;
 		try {
 			if (!queue.isEmpty()) {
@@ -262,7 +268,7 @@ public class HttpUtilBase extends AppContext {
 	 * The check runs before adding, so a pool of 20 still accepts one more, for at most 21. Past
 	 * that, the client's connections are shut down instead.
 	 */
-	private static void putHC(HttpClient hc) {
+	private static synchronized void putHC(HttpClient hc) {
 		try {
 			if (queue.size() > 20) {
 				hc.getConnectionManager().shutdown();
@@ -276,13 +282,13 @@ public class HttpUtilBase extends AppContext {
 	}
 
 	/**
-	 * The name match is exact and case-sensitive, so a header named "set-cookie" is not collected.
+	 * Header names are matched ignoring case, so a header named "set-cookie" is collected too.
 	 */
 	private List<String> getSetCookies(HttpRsp httpRsp) {
 		List<com.welmerex.bcs.communication.http.bean.HttpHeader> rspHeaders = httpRsp.getHeaders();
 		List<String> cookies = new ArrayList<String>();
 		for (com.welmerex.bcs.communication.http.bean.HttpHeader httpHeader : rspHeaders) {
-			if ("Set-Cookie".equals(httpHeader.getName())) {
+			if ("Set-Cookie".equalsIgnoreCase(httpHeader.getName())) {
 				cookies.add(httpHeader.getValue());
 			}
 		}

@@ -13,17 +13,21 @@ import com.welmerex.commons.api.ability.filepreview.cachepolicy.WmsCachePolicy;
 import com.welmerex.commons.cachemanager.impl.CacheManageServiceImpl;
 import com.welmerex.commons.springcontext.CommonApplicationContext;
 import com.welmerex.dcs.DcsServer;
+import com.welmerex.dcs_1.DocConvert;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
 import org.junit.AfterClass;
+import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
@@ -140,6 +144,31 @@ public class FilePreviewTest {
 		}
 		assertEquals("-1", new FileToHtml("http://127.0.0.1:" + port + "/dcs/services/dcs")
 				.convertToHtml(path, param("xls", 0)).getResult());
+	}
+
+	@Test
+	public void serviceUrlWithTheSchemeDefaultPort() throws Exception {
+		DcsServer onDefaultPort = new DcsServer();
+		try {
+			onDefaultPort.start(80);
+		} catch (Exception e) {
+			Assume.assumeNoException("port 80 is not free here", e);
+		}
+		try {
+			List<String> srcAddrs = new ArrayList<String>();
+			FileToImage image = new FileToImage("http://127.0.0.1/dcs/services/dcs") {
+				@Override
+				protected DocConvert setupDocConvert(String srcFileAddr, String srcDocType, String desDocType, DocConvertParam p) {
+					srcAddrs.add(srcFileAddr);
+					return super.setupDocConvert(srcFileAddr, srcDocType, desDocType, p);
+				}
+			};
+			FilePreviewResult r = image.convertToJpg(doc("default port"), param("pdf", 0));
+			assertEquals("0", r.getResult());
+			assertEquals(List.of("http://127.0.0.1/dcs_file/" + r.getFileMd5()), srcAddrs);
+		} finally {
+			onDefaultPort.stop();
+		}
 	}
 
 	@Test

@@ -42,8 +42,8 @@ public class FileDataBean extends DataBean {
 
 		// The folder is removed only once it is empty, so other files still in it keep it in
 		// place.
-		File[] subFiles = parentFile.listFiles();
-		if (subFiles.length == 0) {
+		File[] subFiles = parentFile == null ? null : parentFile.listFiles();
+		if (subFiles != null && subFiles.length == 0) {
 			parentFile.delete();
 		}
 	}
