@@ -56,7 +56,7 @@ import org.apache.log4j.Logger;
 @SuppressWarnings("deprecation")
 public class WmsUtil {
 
-	private static Logger Log = Logger.getLogger(WmsUtil.class);
+	private static Logger log = Logger.getLogger(WmsUtil.class);
 	
 	private static AppWmsSerManageService appWmsSerManageService;
 
@@ -135,7 +135,7 @@ public class WmsUtil {
 				 return "";
 			 }
 		} catch (Exception e) {
-			Log.error(e.getMessage(), e);
+			log.error(e.getMessage(), e);
 		}
 		return "";
 	}
@@ -161,7 +161,7 @@ public class WmsUtil {
 			// for different apps.
 			dataSource = dBLinkManageService.getDataSource(appServiceBean.getAppServiceId(), dbId);
 		} catch (Exception e) {
-			Log.error(e.getMessage(), e);
+			log.error(e.getMessage(), e);
 		}
 		// Null when the app lookup or data-source lookup fails. The error is logged, not thrown.
 		return dataSource;
@@ -210,7 +210,7 @@ public class WmsUtil {
 				}
 			}
 		} catch (Exception e) {
-			Log.error("构造text文本响应提失败，返回空字符串 :\"\"", e);
+			log.error("构造text文本响应提失败，返回空字符串 :\"\"", e);
 			return "";
 		}
 		return returnMsg;
@@ -250,7 +250,7 @@ public class WmsUtil {
                 }
             }
         } catch (Exception e) {
-            Log.error("构造图片响应提失败，返回空字符串 :\"\"", e);
+            log.error("构造图片响应提失败，返回空字符串 :\"\"", e);
             return "";
         }
         return returnMsg;
@@ -292,7 +292,7 @@ public class WmsUtil {
                 }
             }
         } catch (Exception e) {
-            Log.error("构造voice响应提失败，返回空字符串 :\"\"", e);
+            log.error("构造voice响应提失败，返回空字符串 :\"\"", e);
             return "";
         }
         return returnMsg;
@@ -341,7 +341,7 @@ public class WmsUtil {
                 }
             }
         } catch (Exception e) {
-            Log.error("构造video响应提失败，返回空字符串 :\"\"", e);
+            log.error("构造video响应提失败，返回空字符串 :\"\"", e);
             return "";
         }
         return returnMsg;
@@ -396,7 +396,7 @@ public class WmsUtil {
                 }
             }
         } catch (Exception e) {
-            Log.error("构造video响应提失败，返回空字符串 :\"\"", e);
+            log.error("构造video响应提失败，返回空字符串 :\"\"", e);
             return "";
         }
         return returnMsg;
@@ -450,7 +450,7 @@ public class WmsUtil {
 				}
 			}
 		} catch (Exception e) {
-			Log.error("构造News响应提失败，返回空字符串 :\"\"", e);
+			log.error("构造News响应提失败，返回空字符串 :\"\"", e);
 			return "";
 		}
 		return returnMsg;
@@ -516,7 +516,7 @@ public class WmsUtil {
 				}
 			}
 		} catch (Exception e) {
-			Log.error("构造News响应提失败，返回空字符串 :\"\"", e);
+			log.error("构造News响应提失败，返回空字符串 :\"\"", e);
 			return "";
 		}
 		return returnMsg;
@@ -540,7 +540,7 @@ public class WmsUtil {
 				// For Mp the "file" media type is refused before any upload and null is returned.
 				// Cp accepts it.
 				if("file".equalsIgnoreCase(mediaType)){
-					Log.error("该接口不支持服务号调用!");
+					log.error("该接口不支持服务号调用!");
 					return null;
 				}
 				result = ServiceFactory.getMpServiceByAppPath(appid).getWxMpService()
@@ -554,10 +554,10 @@ public class WmsUtil {
 				wxmediaresult.setThumbMediaId(result.getThumbMediaId());
 				wxmediaresult.setType(result.getType());
 			} else {
-				Log.error("文件上传微信服务器失败!");
+				log.error("文件上传微信服务器失败!");
 			}
 		} catch (Exception e) {
-			Log.error("文件上传微信服务器失败!", e);
+			log.error("文件上传微信服务器失败!", e);
 		}
 		return wxmediaresult;
 	}
@@ -571,7 +571,7 @@ public class WmsUtil {
 	    WxMessage wxXmlMessage = (WxMessage) request.getAttribute("wxXmlMessage");
 		String appid = (String) request.getAttribute(WxConstant.WX_SERVICE_WXAPPID);
 		if (wxXmlMessage instanceof WmsWxCpXmlMessageImpl) {
-			List<MyWxCpMessage.MyWxMpMassNewsArticle> articles2 = new ArrayList<MyWxCpMessage.MyWxMpMassNewsArticle>();
+			List<MyWxCpMessage.MyWxMpMassNewsArticle> mpnewsArticles = new ArrayList<MyWxCpMessage.MyWxMpMassNewsArticle>();
 			MyWxCpMessage.MyWxMpMassNewsArticle article = new MyWxCpMessage.MyWxMpMassNewsArticle();
 			article.setAuthor(author);
 			article.setContent(content);
@@ -582,17 +582,17 @@ public class WmsUtil {
 			article.setShowCoverPic(showCoverPic.equals("1") ? true : false);
 			article.setThumbMediaId(thumbMediaId);
 			article.setTitle(title);
-			articles2.add(article);
-			MyWxCpMessage WxCpMessage = new MyWxCpMessage();
+			mpnewsArticles.add(article);
+			MyWxCpMessage wxCpMessage = new MyWxCpMessage();
 			// The agent id comes from the incoming Cp message, so the article goes back through
 			// the same agent that received it, addressed to its sender.
-			WxCpMessage.setAgentId(String.valueOf(((IWxCpMessage) wxXmlMessage).getAgentId()));
-			WxCpMessage.setToUser(wxXmlMessage.getFromUserName());
-			WxCpMessage.setMsgType("mpnews");
-			WxCpMessage.setArticles2(articles2);
+			wxCpMessage.setAgentId(String.valueOf(((IWxCpMessage) wxXmlMessage).getAgentId()));
+			wxCpMessage.setToUser(wxXmlMessage.getFromUserName());
+			wxCpMessage.setMsgType("mpnews");
+			wxCpMessage.setMpnewsArticles(mpnewsArticles);
 
 			WxCpServiceInstance service = (WxCpServiceInstance) ServiceFactory.getCpServiceByAppPath(appid);
-			service.getWxCpService().messageSend(WxCpMessage);
+			service.getWxCpService().messageSend(wxCpMessage);
 		} else {
 			// Like the list and file variants, this exception reaches the caller.
 			throw new Exception("该接口尚不支持服务号调用!");
@@ -612,7 +612,7 @@ public class WmsUtil {
 			String appid = (String) request.getAttribute(WxConstant.WX_SERVICE_WXAPPID);
 			if (wxXmlMessage instanceof WmsWxCpXmlMessageImpl) {
 				WxCpServiceInstance service = (WxCpServiceInstance) ServiceFactory.getCpServiceByAppPath(appid);
-				List<MyWxCpMessage.MyWxMpMassNewsArticle> articles2 = new ArrayList<>();
+				List<MyWxCpMessage.MyWxMpMassNewsArticle> mpnewsArticles = new ArrayList<>();
 				// Capped at the first 10 entries, like the news replies.
 				for (int i = 0; i < newsList.size() && i < 10; i++) {
 					Map<String, String> map = newsList.get(i);
@@ -627,21 +627,21 @@ public class WmsUtil {
 					article.setShowCoverPic(map.get("showCoverPic").equals("1") ? true : false);
 					article.setThumbMediaId(map.get("thumbMediaId"));
 					article.setTitle(map.get("title"));
-					articles2.add(article);
+					mpnewsArticles.add(article);
 				}
-				MyWxCpMessage WxCpMessage = new MyWxCpMessage();
+				MyWxCpMessage wxCpMessage = new MyWxCpMessage();
 				// The cast is safe here only because the branch already checked for a Cp message.
-				WxCpMessage.setAgentId(String.valueOf(((IWxCpMessage) wxXmlMessage).getAgentId()));
-				WxCpMessage.setToUser(wxXmlMessage.getFromUserName());
-				WxCpMessage.setMsgType("mpnews");
-				WxCpMessage.setArticles2(articles2);
-				service.getWxCpService().messageSend(WxCpMessage);
+				wxCpMessage.setAgentId(String.valueOf(((IWxCpMessage) wxXmlMessage).getAgentId()));
+				wxCpMessage.setToUser(wxXmlMessage.getFromUserName());
+				wxCpMessage.setMsgType("mpnews");
+				wxCpMessage.setMpnewsArticles(mpnewsArticles);
+				service.getWxCpService().messageSend(wxCpMessage);
 			} else {
 				// This exception is logged just below and then reaches the caller.
 				throw new Exception("该接口尚不支持服务号调用!");
 			}
 		} catch (Exception e) {
-			Log.error("发送图文消息失败!", e);
+			log.error("发送图文消息失败!", e);
 			throw e;
 		}
 	}
@@ -657,21 +657,21 @@ public class WmsUtil {
 			if (wxXmlMessage instanceof WmsWxCpXmlMessageImpl) {
 				WxCpServiceInstance service = (WxCpServiceInstance) ServiceFactory.getCpServiceByAppPath(appid);
 
-				MyWxCpMessage WxCpMessage = new MyWxCpMessage();
-				WxCpMessage.setAgentId(String.valueOf(((IWxCpMessage) wxXmlMessage).getAgentId()));
-				WxCpMessage.setToUser(wxXmlMessage.getFromUserName());
+				MyWxCpMessage wxCpMessage = new MyWxCpMessage();
+				wxCpMessage.setAgentId(String.valueOf(((IWxCpMessage) wxXmlMessage).getAgentId()));
+				wxCpMessage.setToUser(wxXmlMessage.getFromUserName());
 				// A file message carries only the media id. The media must already be uploaded,
 				// for example through mediaUpload.
-				WxCpMessage.setMsgType("file");
-				WxCpMessage.setMediaId(mediaId);
+				wxCpMessage.setMsgType("file");
+				wxCpMessage.setMediaId(mediaId);
 
-				service.getWxCpService().messageSend(WxCpMessage);
+				service.getWxCpService().messageSend(wxCpMessage);
 			} else {
 				// This exception is logged below and then reaches the caller.
 				throw new Exception("该接口不支持服务号调用!");
 			}
 		} catch (Exception e) {
-			Log.error("发送文件消息失败!", e);
+			log.error("发送文件消息失败!", e);
 			throw e;
 		}
 	}

@@ -175,13 +175,13 @@ public class AppContext {
                     // BasicClientCookie. If the cookie is of another class or a field is missing,
                     // the reflection call throws, the error is logged and the cookie is returned
                     // without those values.
-                    Field filedisSecure = BasicClientCookie.class.getDeclaredField("isSecure");
-                    filedisSecure.setAccessible(true);
-                    hc.setSecure(filedisSecure.getBoolean(cookie));
-                    Field filedattribs = BasicClientCookie.class.getDeclaredField("attribs");
-                    filedattribs.setAccessible(true);
+                    Field fieldIsSecure = BasicClientCookie.class.getDeclaredField("isSecure");
+                    fieldIsSecure.setAccessible(true);
+                    hc.setSecure(fieldIsSecure.getBoolean(cookie));
+                    Field fieldAttribs = BasicClientCookie.class.getDeclaredField("attribs");
+                    fieldAttribs.setAccessible(true);
                     @SuppressWarnings("unchecked")
-                    Map<String, String> map = (Map<String, String>) filedattribs.get(cookie);
+                    Map<String, String> map = (Map<String, String>) fieldAttribs.get(cookie);
                     if(map != null) {
                         for(String key : map.keySet()) {
                             hc.setAttribute(key, map.get(key));

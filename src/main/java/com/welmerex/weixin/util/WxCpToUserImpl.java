@@ -145,7 +145,7 @@ public class WxCpToUserImpl extends WxCpSupport implements IWxCpToUser {
 	private void sendMpNews(List<MyWxCpMessage.MyWxMpMassNewsArticle> articles, String userToken) throws Exception {
 		MyWxCpMessage message = new MyWxCpMessage();
 		message.setMsgType("mpnews");
-		message.setArticles2(articles);
+		message.setMpnewsArticles(articles);
 		send(message, userToken);
 	}
 }

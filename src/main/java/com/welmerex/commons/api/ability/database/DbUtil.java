@@ -77,9 +77,9 @@ public class DbUtil implements IDbUtil{
                 //初始化一个tr对象
                 tr = new TableRow();
                 //tr为私有字段且无setter，通过反射将数据库返回的tr赋给新的tr对象
-                Field filedtr = TableRow.class.getDeclaredField("tr");
-                filedtr.setAccessible(true);
-                filedtr.set(tr, dbtr);
+                Field fieldTr = TableRow.class.getDeclaredField("tr");
+                fieldTr.setAccessible(true);
+                fieldTr.set(tr, dbtr);
             }
         } catch (Exception e) {
             Log.error(2, e.getMessage(), e);
@@ -112,9 +112,9 @@ public class DbUtil implements IDbUtil{
                     TableRow trr = new TableRow();
                     // The wrapped row is stored in TableRow's private field. If this fails
                     // part-way, the rows already wrapped are still returned.
-                    Field filedtr = TableRow.class.getDeclaredField("tr");
-                    filedtr.setAccessible(true);
-                    filedtr.set(trr, tr);
+                    Field fieldTr = TableRow.class.getDeclaredField("tr");
+                    fieldTr.setAccessible(true);
+                    fieldTr.set(trr, tr);
                     list.add(trr);
                 }
             }
@@ -244,9 +244,9 @@ public class DbUtil implements IDbUtil{
                 if(obj instanceof com.welmerex.bcs.dataprocess.dbprocess.bean.TableRow) {
                     try {
                         TableRow trr = new TableRow();
-                        Field filedtr = TableRow.class.getDeclaredField("tr");
-                        filedtr.setAccessible(true);
-                        filedtr.set(trr, obj);
+                        Field fieldTr = TableRow.class.getDeclaredField("tr");
+                        fieldTr.setAccessible(true);
+                        fieldTr.set(trr, obj);
                         out.put(key, trr);
                     } catch (Exception e) {
                         Log.error(2, e.getMessage(), e);
@@ -254,19 +254,19 @@ public class DbUtil implements IDbUtil{
                 }else if(obj instanceof List<?>) {
                     List<?> list = (List<?>)obj;
                     List<Object> listto = new ArrayList<Object>();
-                    for(Object obj1 : list) {
-                        if(obj1 instanceof com.welmerex.bcs.dataprocess.dbprocess.bean.TableRow) {
+                    for(Object element : list) {
+                        if(element instanceof com.welmerex.bcs.dataprocess.dbprocess.bean.TableRow) {
                             try {
                                 TableRow trr = new TableRow();
-                                Field filedtr = TableRow.class.getDeclaredField("tr");
-                                filedtr.setAccessible(true);
-                                filedtr.set(trr, obj1);
+                                Field fieldTr = TableRow.class.getDeclaredField("tr");
+                                fieldTr.setAccessible(true);
+                                fieldTr.set(trr, element);
                                 listto.add(trr);
                             } catch (Exception e) {
                                 Log.error(2, e.getMessage(), e);
                             }
                         }else {
-                            listto.add(obj1);
+                            listto.add(element);
                         }
                         
                     }
@@ -286,9 +286,9 @@ public class DbUtil implements IDbUtil{
                 {
                     try {
                         TableRow trr = new TableRow();
-                        Field filedtr = TableRow.class.getDeclaredField("tr");
-                        filedtr.setAccessible(true);
-                        filedtr.set(trr, tr);
+                        Field fieldTr = TableRow.class.getDeclaredField("tr");
+                        fieldTr.setAccessible(true);
+                        fieldTr.set(trr, tr);
                         tolist.add(trr);
                     } catch (Exception e) {
                         Log.error(2, e.getMessage(), e);

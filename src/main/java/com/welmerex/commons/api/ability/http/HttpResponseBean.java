@@ -171,13 +171,13 @@ public class HttpResponseBean implements Serializable,IHttpResponse {
 	@Override
 	public List<HttpHeader> getHeaders() {
 		// A new list is built on each call, so changes to it do not reach the response.
-		List<HttpHeader> headerssss = new ArrayList<HttpHeader>();  
+		List<HttpHeader> headerList = new ArrayList<HttpHeader>();  
 		List<com.welmerex.bcs.communication.http.bean.HttpHeader> headers = this.httpRsp.getHeaders();
 		for (com.welmerex.bcs.communication.http.bean.HttpHeader hh : headers) {
 			HttpHeader header = new HttpHeader(hh.getName(), hh.getValue());
-			headerssss.add(header);
+			headerList.add(header);
 		}
-		return headerssss;
+		return headerList;
 	}
 
 	/**

@@ -98,9 +98,9 @@ public class HttpUtilBase extends AppContext {
 				// The cookie store is read from AppContext's private field by reflection, so
 				// renaming that field drops the context's cookies. The exception is printed and
 				// the request is still sent.
-				Field filedcookiestroe = AppContext.class.getDeclaredField("cookieStore");
-				filedcookiestroe.setAccessible(true);
-				cookieStore = (CookieStore)filedcookiestroe.get(appContext);
+				Field fieldCookieStore = AppContext.class.getDeclaredField("cookieStore");
+				fieldCookieStore.setAccessible(true);
+				cookieStore = (CookieStore)fieldCookieStore.get(appContext);
 				HttpClient hc = getHC();
 				((DefaultHttpClient)hc).setCookieStore(cookieStore);
 				httpReq.setHttpClient(hc);

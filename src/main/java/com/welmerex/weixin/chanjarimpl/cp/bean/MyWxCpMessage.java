@@ -14,21 +14,21 @@ import me.chanjar.weixin.mp.util.json.WxMpGsonBuilder;
 
 /**
  * 企业号消息: a WxCpMessage that also sends mpnews (永久素材图文) messages. With msgType "mpnews"
- * its JSON carries "mpnews": {"articles": [...]} built from articles2; a "file" message carries
+ * its JSON carries "mpnews": {"articles": [...]} built from mpnewsArticles; a "file" message carries
  * its media id, as WxCpMessage already writes it.
  */
 public class MyWxCpMessage extends WxCpMessage {
 
 	private static final long serialVersionUID = 1L;
 
-	private List<MyWxMpMassNewsArticle> articles2 = new ArrayList<MyWxMpMassNewsArticle>();
+	private List<MyWxMpMassNewsArticle> mpnewsArticles = new ArrayList<MyWxMpMassNewsArticle>();
 
-	public List<MyWxMpMassNewsArticle> getArticles2() {
-		return articles2;
+	public List<MyWxMpMassNewsArticle> getMpnewsArticles() {
+		return mpnewsArticles;
 	}
 
-	public void setArticles2(List<MyWxMpMassNewsArticle> articles2) {
-		this.articles2 = articles2;
+	public void setMpnewsArticles(List<MyWxMpMassNewsArticle> mpnewsArticles) {
+		this.mpnewsArticles = mpnewsArticles;
 	}
 
 	@Override
@@ -38,7 +38,7 @@ public class MyWxCpMessage extends WxCpMessage {
 		if ("mpnews".equals(getMsgType())) {
 			Gson gson = WxMpGsonBuilder.create();
 			JsonArray articles = new JsonArray();
-			for (MyWxMpMassNewsArticle article : articles2) {
+			for (MyWxMpMassNewsArticle article : mpnewsArticles) {
 				articles.add(gson.toJsonTree(article, WxMpMassNews.WxMpMassNewsArticle.class));
 			}
 			JsonObject mpnews = new JsonObject();

@@ -35,7 +35,7 @@ public interface BaseDataBeanInterface
     /**
      * 写数据到输出流
      */
-    public abstract void writeTo(OutputStream paramOutputStream)
+    public abstract void writeTo(OutputStream out)
         throws IOException;
     
 }
