@@ -591,7 +591,7 @@ public class WmsUtil {
 			wxCpMessage.setMsgType("mpnews");
 			wxCpMessage.setMpnewsArticles(mpnewsArticles);
 
-			WxCpServiceInstance service = (WxCpServiceInstance) ServiceFactory.getCpServiceByAppPath(appid);
+			WxCpServiceInstance service = ServiceFactory.getCpServiceByAppPath(appid);
 			service.getWxCpService().messageSend(wxCpMessage);
 		} else {
 			// Like the list and file variants, this exception reaches the caller.
@@ -611,7 +611,7 @@ public class WmsUtil {
 		    WxMessage wxXmlMessage = (WxMessage) request.getAttribute("wxXmlMessage");
 			String appid = (String) request.getAttribute(WxConstant.WX_SERVICE_WXAPPID);
 			if (wxXmlMessage instanceof WmsWxCpXmlMessageImpl) {
-				WxCpServiceInstance service = (WxCpServiceInstance) ServiceFactory.getCpServiceByAppPath(appid);
+				WxCpServiceInstance service = ServiceFactory.getCpServiceByAppPath(appid);
 				List<MyWxCpMessage.MyWxMpMassNewsArticle> mpnewsArticles = new ArrayList<>();
 				// Capped at the first 10 entries, like the news replies.
 				for (int i = 0; i < newsList.size() && i < 10; i++) {
@@ -655,7 +655,7 @@ public class WmsUtil {
 		    WxMessage wxXmlMessage = (WxMessage) request.getAttribute("wxXmlMessage");
 			String appid = (String) request.getAttribute(WxConstant.WX_SERVICE_WXAPPID);
 			if (wxXmlMessage instanceof WmsWxCpXmlMessageImpl) {
-				WxCpServiceInstance service = (WxCpServiceInstance) ServiceFactory.getCpServiceByAppPath(appid);
+				WxCpServiceInstance service = ServiceFactory.getCpServiceByAppPath(appid);
 
 				MyWxCpMessage wxCpMessage = new MyWxCpMessage();
 				wxCpMessage.setAgentId(String.valueOf(((IWxCpMessage) wxXmlMessage).getAgentId()));

@@ -231,7 +231,7 @@ public class ParseRequest {
 	 * joined once the total size is known, and null is returned for zero bytes.
 	 */
 	private static byte[] getBytes(InputStream is) throws Exception {
-        byte[] data = (byte[]) null;
+        byte[] data = null;
         Collection chunks = new ArrayList();
         byte[] buffer = new byte[1024000]; // 1M buffer
         int size = 0;

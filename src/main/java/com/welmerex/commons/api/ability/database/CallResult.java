@@ -50,7 +50,7 @@ public class CallResult {
      */
     public byte[] getOutBytes(Object key) {
         //定义查询结果
-        byte[] result = (byte[]) null;
+        byte[] result = null;
 
         //如果查询结果为Blob类型，则转换为字节数组
         Object value = this.out.get(key);

@@ -14,7 +14,6 @@ import com.welmerex.dcs_1.DocConvert;
 import com.welmerex.dcs_1.DocConvertResponse;
 import com.welmerex.dcs_1.GetConvertedDoc;
 import com.welmerex.dcs_1.GetConvertedDocResponse;
-import com.welmerex.dcs_1.PageAddr;
 import com.welmerex.dcs_1_0.Dcs;
 
 import java.io.File;
@@ -123,7 +122,7 @@ public abstract class FileConvert {
 				// Only the first page address is used, matching the single page requested. An
 				// empty list throws and is reported as -1.
 				filePreviewResult.setFilePage(sampleFile(fileMd5,
-						((PageAddr) convertRsp.getDestDocAddr().get(0)).getPageAddr()));
+						convertRsp.getDestDocAddr().get(0).getPageAddr()));
 				filePreviewResult.setCurrentPageNum(docConvertParam.getPageNum());
 				// The total page count is set only here. doGetConvertedPage leaves it unset.
 				filePreviewResult.setTotalPageNum(convertRsp.getTotalPage());
@@ -169,7 +168,7 @@ public abstract class FileConvert {
 				filePreviewResult.setMsg(getConvertedDocResponse.getMsg());
 				filePreviewResult.setConvertIdentifier(convertIdentifier);
 				filePreviewResult.setFilePage(sampleFile(fileMd5,
-						((PageAddr) getConvertedDocResponse.getDestDocAddr().get(0)).getPageAddr()));
+						getConvertedDocResponse.getDestDocAddr().get(0).getPageAddr()));
 				filePreviewResult.setCurrentPageNum(docConvertParam.getPageNum());
 				filePreviewResult.setFileMd5(fileMd5);
 			}else{

@@ -338,7 +338,7 @@ public class HttpRequestBean implements HttpReq,Serializable {
 					keyStrBuff.append("[");
 					keyStrBuff.append(fp.getName());
 					keyStrBuff.append("=");
-					keyStrBuff.append((String)fp.getValue());
+					keyStrBuff.append(fp.getValue());
 					keyStrBuff.append("]");
 				}
 			}else{
@@ -351,7 +351,7 @@ public class HttpRequestBean implements HttpReq,Serializable {
 						keyStrBuff.append("[");
 						keyStrBuff.append(fp.getName());
 						keyStrBuff.append("=");
-						keyStrBuff.append((String)fp.getValue());
+						keyStrBuff.append(fp.getValue());
 						keyStrBuff.append("]");
 					}
 				}

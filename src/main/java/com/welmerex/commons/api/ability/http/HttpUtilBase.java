@@ -216,7 +216,7 @@ public class HttpUtilBase extends AppContext {
 			// The cookie store is detached before pooling, so the next borrower does not inherit
 			// this context's cookies.
 			DefaultHttpClient hc = (DefaultHttpClient)httpReq.getHttpClient();
-			((DefaultHttpClient)hc).setCookieStore(null);
+			hc.setCookieStore(null);
 			putHC(hc);
 		}
 		return rsp;
