@@ -145,7 +145,7 @@ public class WmsUtil {
 	 * */
 	@Deprecated
 	public DataSource getDataSource(String dbId) {
-		javax.sql.DataSource dataSource = null;
+		DataSource dataSource = null;
 		if (appWmsSerManageService == null) {
 			appWmsSerManageService = (AppWmsSerManageService) CommonApplicationContext.getContext().getBean(
 					"appSerManageService");
@@ -690,8 +690,7 @@ public class WmsUtil {
 	 */
 	@Deprecated
 	public IWxCpMessage getWxCpMessage() {
-		IWxCpMessage wxXmlMessage = (IWxCpMessage) request.getAttribute("wxXmlMessage");
-		return wxXmlMessage;
+		return (IWxCpMessage) request.getAttribute("wxXmlMessage");
 	}
 
 	/**
@@ -700,8 +699,7 @@ public class WmsUtil {
 	 */
 	@Deprecated
 	public IWxMpMessage getWxMpMessage() {
-		IWxMpMessage wxXmlMessage = (IWxMpMessage) request.getAttribute("wxXmlMessage");
-		return wxXmlMessage;
+		return (IWxMpMessage) request.getAttribute("wxXmlMessage");
 	}
 
 	/**
@@ -718,19 +716,19 @@ public class WmsUtil {
 		File file = MaterialWmsUtils.mediaDownload(appid, mediaId);
 	    WxMessage wxXmlMessage = (WxMessage) request.getAttribute("wxXmlMessage");
 	    if(file!=null){
-	    	String targetpath = (new StringBuilder(String.valueOf(wxXmlMessage.getFromUserName()))).append("/").append(wxXmlMessage.getMsgType()).append("/").append(file.getName()).toString();
+	    	String targetpath = wxXmlMessage.getFromUserName() + "/" + wxXmlMessage.getMsgType() + "/" + file.getName();
 			// The downloaded file is copied into the per-app user message store under
 			// "<fromUser>/<msgType>/<fileName>". For example, user "u1", type "image" and file
 			// "a.jpg" give "u1/image/a.jpg".
-			FileOperate.copyFile(file.getAbsolutePath(), (new StringBuilder(String.valueOf(WeixinProcesser.getFileFilePath(appid)))).append("/").append(targetpath).toString());
+			FileOperate.copyFile(file.getAbsolutePath(), WeixinProcesser.getFileFilePath(appid) + "/" + targetpath);
 			// Publishes the stored copy's relative path under WMS_FILE_PREX_ + mediaId, so later
 			// code on the same request can find it. In the example the value is
 			// "data/wms/usermsg/<appid>/u1/image/a.jpg".
-			request.setAttribute((new StringBuilder(String.valueOf(WxConstant.WMS_FILE_PREX_))).append(mediaId).toString(), (new StringBuilder("data/wms/usermsg/")).append(appid).append("/").append(targetpath).toString());
+			request.setAttribute(WxConstant.WMS_FILE_PREX_ + mediaId, "data/wms/usermsg/" + appid + "/" + targetpath);
 	        // A second copy goes to the temp directory under "<fromUser>/<fileName>", without the
 	        // message type. This is the copy handed back to the caller.
-	        FileOperate.copyFile(file.getAbsolutePath(), (new StringBuilder(String.valueOf(WmsTempManager.getTempDirPath()))).append("/").append(wxXmlMessage.getFromUserName()).append("/").append(file.getName()).toString());
-	        result = new File((new StringBuilder(String.valueOf(WmsTempManager.getTempDirPath()))).append("/").append(wxXmlMessage.getFromUserName()).append("/").append(file.getName()).toString());
+	        FileOperate.copyFile(file.getAbsolutePath(), WmsTempManager.getTempDirPath() + "/" + wxXmlMessage.getFromUserName() + "/" + file.getName());
+	        result = new File(WmsTempManager.getTempDirPath() + "/" + wxXmlMessage.getFromUserName() + "/" + file.getName());
 	        // The downloaded original is deleted only after both copies are made. Moving this line
 	        // above the copies would leave nothing to copy.
 	        file.delete();

@@ -119,7 +119,6 @@ public class AppContext {
         // Never throws. A bad URL or any other failure is logged and no cookie is added.
         try {
             CookieOrigin cookieOrigin = genCookieOrigin(url);
-            CookieStore cookieStore = this.cookieStore;
 
             CookieSpec spec = new BrowserCompatSpec();
             
@@ -135,7 +134,7 @@ public class AppContext {
                             // Each cookie is validated against the origin on its own. A rejected
                             // cookie is logged and skipped, and the rest are still stored.
                             spec.validate(ck, cookieOrigin);
-                            cookieStore.addCookie(ck);
+                            this.cookieStore.addCookie(ck);
                             if (Log.isDebugEnabled(2)) {
                                 Log.debug(2, "Cookie设置成功: " + '"' + ck + '"' + "。");
                             }

@@ -196,7 +196,7 @@ public class ParseRequest {
 	private static String writeFile(InputStream is) throws Exception {
 		// The temp directory path is used as a prefix with no separator added, so it must end with
 		// one.
-		String path = new StringBuilder(String.valueOf(WmsTempManager.getTempDirPath())).append(UUID.randomUUID().toString()).toString();
+		String path = WmsTempManager.getTempDirPath() + UUID.randomUUID();
 		byte[] temp = new byte[1024];
 		FileOutputStream fos = null;
 		int len;

@@ -49,8 +49,7 @@ public class URLEncodedUtil {
 				}
 			}
 		}
-		String reqPostBody = URLEncodedUtils.format(nvps, charset);
-		return reqPostBody;
+		return URLEncodedUtils.format(nvps, charset);
 	}
 	
 	/**
@@ -157,8 +156,7 @@ public class URLEncodedUtil {
         // 判断并分离网络标志
         url = url.substring(schema.length());
 
-        int i = -1;
-        i = url.indexOf('?');
+        int i = url.indexOf('?');
         String urlPath = null;
         String urlQuery = null;
         // A '?' at index 0 is treated as part of the path.
@@ -171,8 +169,7 @@ public class URLEncodedUtil {
             try {
                 String[] pgs = urlQuery.split("&");
                 for (String pg : pgs) {
-                    int j = -1;
-                    j = pg.indexOf("=");
+                    int j = pg.indexOf("=");
                     // Only the first '=' splits, so "a=b=c" gives key "a" and value "b%3Dc".
                     if (j > 0) {
                         pg = URLEncoder.encode(pg.substring(0, j), charset)

@@ -11,18 +11,15 @@ public class XpathUtil {
 	 * Each call builds a new processor and returns the selected node's value.
 	 */
 	public static String xpath(String xpath, Node doc) {
-		CachedDom4jXpathProcessImpl cachedDom4jXpathProcessImpl = new CachedDom4jXpathProcessImpl();
-		return cachedDom4jXpathProcessImpl.selectNodeValue(xpath, doc);
+		return new CachedDom4jXpathProcessImpl().selectNodeValue(xpath, doc);
 	}
 	
 	public static Node xpathNode(String xpath, Node doc) {
-		CachedDom4jXpathProcessImpl cachedDom4jXpathProcessImpl = new CachedDom4jXpathProcessImpl();
 		// The selection result is cast to a dom4j Node.
-		return (Node)cachedDom4jXpathProcessImpl.selectNode(xpath, doc);
+		return (Node)new CachedDom4jXpathProcessImpl().selectNode(xpath, doc);
 	}
 	
 	public static List<Node> xpathNodes(String xpath, Node doc) {
-		CachedDom4jXpathProcessImpl cachedDom4jXpathProcessImpl = new CachedDom4jXpathProcessImpl();
-		return cachedDom4jXpathProcessImpl.selectNodes(xpath, doc);
+		return new CachedDom4jXpathProcessImpl().selectNodes(xpath, doc);
 	}
 }

@@ -88,8 +88,7 @@ public class TableRow {
                 }
                 // Drops the trailing comma, for example two rows give "[{...},{...}]". A row whose
                 // data is null adds the text null.
-                return new StringBuilder(sb.toString().substring(0, sb.length() - 1)).append("]")
-                        .toString();
+                return sb.toString().substring(0, sb.length() - 1) + "]";
             }
         } else {
             return null;

@@ -111,8 +111,7 @@ public abstract class FileConvert {
 			
 			String srcFileAddr = uri.getScheme()+"://"+uri.getHost()+(uri.getPort() == -1 ? "" : ":"+uri.getPort())+"/dcs_file/"+filepath;
 			//调用DCS文件转换
-			DocConvertResponse convertRsp = null;
-			convertRsp = DocSupport.docConvert(dcs,setupDocConvert(srcFileAddr,srcDocType,destDocType,docConvertParam),fileMd5);
+			DocConvertResponse convertRsp = DocSupport.docConvert(dcs,setupDocConvert(srcFileAddr,srcDocType,destDocType,docConvertParam),fileMd5);
 			
 			if (FileConvert.CONVERT_RESULT_SUCCESS.equals(convertRsp.getResult())) {
 				//转换成功
@@ -158,9 +157,7 @@ public abstract class FileConvert {
 			Dcs dcs = initDcs(dcsServiceUrl);
 
 			//调用DCS获取文档
-			GetConvertedDocResponse getConvertedDocResponse = null;
-			
-			getConvertedDocResponse = DocSupport.getConvertedDoc(dcs,setupConvertedDoc(convertIdentifier,docConvertParam),fileMd5);
+			GetConvertedDocResponse getConvertedDocResponse = DocSupport.getConvertedDoc(dcs,setupConvertedDoc(convertIdentifier,docConvertParam),fileMd5);
 			
 			if (FileConvert.CONVERT_RESULT_SUCCESS.equals(getConvertedDocResponse.getResult())) {
 				//转换成功
@@ -194,7 +191,6 @@ public abstract class FileConvert {
 		// readBinaryFile loads the whole file into memory and returns null if the file is missing
 		// or unreadable.
 		byte[] fileByte = readBinaryFile(new File(filePath));
-		DigestUtils.md5Hex(fileByte);
 		return DigestUtils.md5Hex(fileByte);
 	}
 	
@@ -302,8 +298,7 @@ public abstract class FileConvert {
 		httpRequestBean.setFormParams(formParams);
 		HttpUtil httputil = new HttpUtil();
 		log.info("查询预览源文档在DCS中是否存在");
-		HttpResponseBean httpResponseBean = httputil.sendHttpRequest(httpRequestBean);
-		return httpResponseBean;
+		return httputil.sendHttpRequest(httpRequestBean);
 	}
 	
 	/**
@@ -325,8 +320,7 @@ public abstract class FileConvert {
 		formParams.put("srcfile", new FormParamter("srcfile", attachFile));
 		HttpUtil httputil = new HttpUtil();
 		log.info("提交原文件到DCS");
-		HttpResponseBean httpResponseBean = httputil.sendMultipart(srcFileReqUrl, formParams);
-		return httpResponseBean;
+		return httputil.sendMultipart(srcFileReqUrl, formParams);
 	}
 
 	/**

@@ -94,13 +94,12 @@ public class HttpUtilBase extends AppContext {
 		if (appContext != null) {
 			// 获取cookie
 			try {
-				CookieStore cookieStore = null;
 				// The cookie store is read from AppContext's private field by reflection, so
 				// renaming that field drops the context's cookies. The exception is printed and
 				// the request is still sent.
 				Field fieldCookieStore = AppContext.class.getDeclaredField("cookieStore");
 				fieldCookieStore.setAccessible(true);
-				cookieStore = (CookieStore)fieldCookieStore.get(appContext);
+				CookieStore cookieStore = (CookieStore)fieldCookieStore.get(appContext);
 				HttpClient hc = getHC();
 				((DefaultHttpClient)hc).setCookieStore(cookieStore);
 				httpReq.setHttpClient(hc);
