@@ -3,6 +3,6 @@ package com.welmerex.weixin.bean;
 /**
  * Exposes only a picture checksum; IWmsSendPicsInfo lists these items.
  */
-public abstract interface IWmsItem {
-	public abstract String getPicMd5Sum();
+public interface IWmsItem {
+	public String getPicMd5Sum();
 }

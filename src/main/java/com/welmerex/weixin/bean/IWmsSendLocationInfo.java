@@ -3,14 +3,14 @@ package com.welmerex.weixin.bean;
 /**
  * Coordinates and scale are strings here, unlike the Double values in WxMessage.
  */
-public abstract interface IWmsSendLocationInfo {
-	public abstract String getLocationX();
+public interface IWmsSendLocationInfo {
+	public String getLocationX();
 
-	public abstract String getLocationY();
+	public String getLocationY();
 
-	public abstract String getScale();
+	public String getScale();
 
-	public abstract String getLabel();
+	public String getLabel();
 
-	public abstract String getPoiname();
+	public String getPoiname();
 }

@@ -2,11 +2,11 @@ package com.welmerex.weixin.bean;
 
 import java.util.List;
 
-public abstract interface IWmsSendPicsInfo {
+public interface IWmsSendPicsInfo {
     /**
      * Count is a boxed Long, so it may be null.
      */
-    public abstract Long getCount();
+    public Long getCount();
 
-    public abstract List<IWmsItem> getPicList();
+    public List<IWmsItem> getPicList();
 }

@@ -2,7 +2,7 @@ package com.welmerex.weixin.bean;
 
 import java.util.List;
 
-public abstract interface IWxCpUser {
+public interface IWxCpUser {
 	String getUserId();
 
 	String getName();

@@ -1,6 +1,6 @@
 package com.welmerex.weixin.bean;
 
-public abstract interface IWxMpGroup {
+public interface IWxMpGroup {
   /**
    * Id and count are primitive longs, so they are never null.
    */

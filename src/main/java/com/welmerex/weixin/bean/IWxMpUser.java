@@ -1,6 +1,6 @@
 package com.welmerex.weixin.bean;
 
-public abstract interface IWxMpUser {
+public interface IWxMpUser {
   /**
    * The subscribe flag is a boxed Boolean, so it may be null.
    */

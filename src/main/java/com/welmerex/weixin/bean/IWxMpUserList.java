@@ -2,7 +2,7 @@ package com.welmerex.weixin.bean;
 
 import java.util.List;
 
-public abstract interface IWxMpUserList {
+public interface IWxMpUserList {
   /**
    * Total and count are separate ints; users holds IWxMpUser entries.
    */

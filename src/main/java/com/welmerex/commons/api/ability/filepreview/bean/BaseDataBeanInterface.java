@@ -13,29 +13,29 @@ public interface BaseDataBeanInterface
     /**
      * 获取文件对应的数据
      */
-    public abstract byte[] getData()
+    public byte[] getData()
         throws IOException;
     
     /**
      * 获取文件对应数据流
      */
-    public abstract InputStream getDataInputStream()
+    public InputStream getDataInputStream()
         throws IOException;
     
     /**
      * 数据是否有效
      */
-    public abstract boolean isAvailable();
+    public boolean isAvailable();
     
     /**
      * 返回数据大小
      */
-    public abstract long getDataLength();
+    public long getDataLength();
     
     /**
      * 写数据到输出流
      */
-    public abstract void writeTo(OutputStream out)
+    public void writeTo(OutputStream out)
         throws IOException;
     
 }
