@@ -26,8 +26,8 @@ import org.junit.rules.TemporaryFolder;
 import org.springframework.mock.web.MockHttpServletRequest;
 
 /**
- * HTTP jobs against an echo server on a loopback port (it also serves as the proxy). The server
- * spells response header names its own way ("Content-type", "Set-cookie").
+ * HTTP sends and cookies against an echo server on a loopback port (it also serves as the
+ * proxy). The server spells response header names its own way ("Content-type", "Set-cookie").
  */
 public class HttpUtilTest {
 	@Rule
