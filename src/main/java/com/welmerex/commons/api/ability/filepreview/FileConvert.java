@@ -212,12 +212,12 @@ public abstract class FileConvert {
 		docConvert.setCheckKey(DigestUtils.md5Hex(checkKeyStr.toString().getBytes(Charset.forName("UTF-8"))));
 		docConvert.setSrcDocType(srcDocType);
 		docConvert.setDestDocType(desDocType);
-		com.welmerex.dcs_1.DocConvertParam doPageTreatmentParam = new com.welmerex.dcs_1.DocConvertParam();
+		com.welmerex.dcs_1.DocConvertParam dcsConvertParam = new com.welmerex.dcs_1.DocConvertParam();
 		// Start and end page are both pageNum, so each call asks for exactly one page.
-		doPageTreatmentParam.setStartPage(docConvertParam.getPageNum());
-		doPageTreatmentParam.setEndPage(docConvertParam.getPageNum());
-		doPageTreatmentParam.setZoom(docConvertParam.getZoom());
-		docConvert.setDocConvertParams(doPageTreatmentParam);
+		dcsConvertParam.setStartPage(docConvertParam.getPageNum());
+		dcsConvertParam.setEndPage(docConvertParam.getPageNum());
+		dcsConvertParam.setZoom(docConvertParam.getZoom());
+		docConvert.setDocConvertParams(dcsConvertParam);
 		return docConvert;
 	}
 	
@@ -235,11 +235,11 @@ public abstract class FileConvert {
 		checkKeyStr.append(convertIdentifier);
 		checkKeyStr.append("dcs");
 		getConvertedDoc.setCheckKey(DigestUtils.md5Hex(checkKeyStr.toString().getBytes(Charset.forName("UTF-8"))));
-		com.welmerex.dcs_1.DocConvertParam doPageTreatmentParam = new com.welmerex.dcs_1.DocConvertParam();
-		doPageTreatmentParam.setStartPage(docConvertParam.getPageNum());
-		doPageTreatmentParam.setEndPage(docConvertParam.getPageNum());
-		doPageTreatmentParam.setZoom(docConvertParam.getZoom());
-		getConvertedDoc.setDocConvertParams(doPageTreatmentParam);
+		com.welmerex.dcs_1.DocConvertParam dcsConvertParam = new com.welmerex.dcs_1.DocConvertParam();
+		dcsConvertParam.setStartPage(docConvertParam.getPageNum());
+		dcsConvertParam.setEndPage(docConvertParam.getPageNum());
+		dcsConvertParam.setZoom(docConvertParam.getZoom());
+		getConvertedDoc.setDocConvertParams(dcsConvertParam);
 		getConvertedDoc.setRequestIdentifier(convertIdentifier);
 		return getConvertedDoc;
 	}
